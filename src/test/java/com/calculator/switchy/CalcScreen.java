@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -161,6 +162,12 @@ class CalcScreen {
                 location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f, 0);
         view(R.id.drag_surface).dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     /**

@@ -3,15 +3,12 @@ package com.calculator.switchy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.view.KeyEvent;
 import android.view.View;
 
-import com.calculator.switchy.activities.fragments.CalcFragment;
 import com.calculator.switchy.views.SmartImageButton;
 import com.calculator.switchy.views.tools.Constants;
 
@@ -237,13 +234,7 @@ public class CalculatorTest {
     public void backKeyFinishesTheCalculator() {
         screen = new CalcScreen(false);
 
-        pressBack();
+        screen.pressBack();
         assertTrue(screen.activity.isFinishing());
-    }
-
-    private void pressBack() {
-        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        screen.idle();
     }
 }

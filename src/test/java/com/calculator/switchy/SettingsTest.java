@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,9 +68,7 @@ public class SettingsTest {
         screen = new CalcScreen(false);
         screen.press("functions");
 
-        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        screen.idle();
+        screen.pressBack();
 
         assertTrue(shownFragment() instanceof CalcFragment);
         assertFalse(screen.activity.isFinishing());
