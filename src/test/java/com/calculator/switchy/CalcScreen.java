@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calculator.switchy.activities.MainActivity;
@@ -105,6 +106,30 @@ class CalcScreen {
                 return button;
         }
         throw new AssertionError("no button " + name);
+    }
+
+    /**
+     * The row of the settings list that offers the named button.
+     */
+    View settingsRow(String name) {
+        ListView list = (ListView) view(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(android.R.id.text1);
+            if (text != null && text.getText().toString().equals(name))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * Opens the settings list and drags the named row's button onto the named calculator slot.
+     */
+    void addFromSettings(String name, String slotName) {
+        press("functions");
+        longPress(settingsRow(name));
+        View slot = button(slotName);
+        move(slot);
+        release(slot);
     }
 
     private static void collect(View view, List<SmartImageButton> found) {

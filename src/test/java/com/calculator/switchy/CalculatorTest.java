@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calculator.switchy.views.SmartImageButton;
 import com.calculator.switchy.views.tools.Constants;
@@ -236,5 +237,13 @@ public class CalculatorTest {
 
         screen.pressBack();
         assertTrue(screen.activity.isFinishing());
+        screen.close();
+
+        // A button added from the settings list leaves no settings entry for back to pop.
+        screen = new CalcScreen(false);
+        screen.addFromSettings("forward", "sqrt");
+        screen.pressBack();
+        assertTrue(screen.activity.isFinishing());
+        assertEquals(1, ((ViewGroup) screen.view(R.id.drag_surface)).getChildCount());
     }
 }

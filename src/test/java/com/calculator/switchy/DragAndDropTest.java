@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calculator.switchy.model.ButtonDescriptor;
 import com.calculator.switchy.model.logic.ButtonsManager;
@@ -52,19 +50,6 @@ public class DragAndDropTest {
         screen.release(deleteZone);
     }
 
-    /**
-     * The row of the settings list that offers the named button.
-     */
-    private View settingsRow(String name) {
-        ListView list = (ListView) screen.view(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(android.R.id.text1);
-            if (text != null && text.getText().toString().equals(name))
-                return list.getChildAt(i);
-        }
-        return null;
-    }
-
     private SmartImageButton emptySlot() {
         for (SmartImageButton button : screen.buttons(R.id.gridLayout)) {
             if (button.getButtonDescriptor().getButtonName().startsWith("empty"))
@@ -98,7 +83,7 @@ public class DragAndDropTest {
 
         screen.press("functions");
         screen.tap(screen.view(R.id.radio_removed));
-        assertNotNull(settingsRow("sqrt"));
+        assertNotNull(screen.settingsRow("sqrt"));
     }
 
     @Test
@@ -169,12 +154,8 @@ public class DragAndDropTest {
     @Test
     public void buttonDraggedFromSettingsTakesTheSlot() {
         screen = new CalcScreen(false);
-        screen.press("functions");
 
-        screen.longPress(settingsRow("forward"));
-        SmartImageButton sqrtSlot = screen.button("sqrt");
-        screen.move(sqrtSlot);
-        screen.release(sqrtSlot);
+        screen.addFromSettings("forward", "sqrt");
 
         assertEquals(Arrays.asList("back", "sign", "forward", "ac", "numbers", "(", "percent", "functions"),
                 screen.names(R.id.controlLayout));
@@ -185,7 +166,7 @@ public class DragAndDropTest {
         assertEquals("15", screen.text(R.id.display));
 
         screen.press("functions");
-        assertNotNull(settingsRow("sqrt").findViewById(android.R.id.button1));
+        assertNotNull(screen.settingsRow("sqrt").findViewById(android.R.id.button1));
         assertFalse(names(ButtonsManager.getInstance().getRemovedButtons()).contains("forward"));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The settings screen that the functions control opens, and the ways back from it.
@@ -36,6 +37,7 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsListsButtonsAndReturnsToTheCalculator() {
         screen = new CalcScreen(false);
 
@@ -50,6 +52,8 @@ public class SettingsTest {
         assertEquals("forward", ((TextView) forwardRow.findViewById(android.R.id.text1)).getText().toString());
         assertTrue(forwardRow.getHeight() > 0);
 
+        // The header's words show whole on the default screen, as native graphics measure them.
+        assertEquals(1, ((TextView) screen.view(R.id.radio_removed)).getLineCount());
         screen.tap(screen.view(R.id.radio_removed));
         assertEquals(0, list.getAdapter().getCount());
         screen.tap(screen.view(R.id.radio_functions));

@@ -94,8 +94,9 @@ public class MainActivity extends FragmentActivity implements IStateChangable {
                         commit();
                 break;
             case STATE_CALC:
-                // The calculator replaces the container without a back stack entry, so back has
-                // nothing to pop in this state.
+                // The settings entry, if any, leaves the back stack before the calculator replaces
+                // the container without an entry of its own, so back has nothing to pop here.
+                getSupportFragmentManager().popBackStack();
                 fragment = new CalcFragment();
                 getSupportFragmentManager().
                         beginTransaction().replace(R.id.drag_surface, fragment).
