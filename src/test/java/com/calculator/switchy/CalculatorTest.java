@@ -108,6 +108,14 @@ public class CalculatorTest {
         assertTrue(screen.vibrates(() -> screen.press("(")));
         assertEquals("5", expression());
         assertTrue(screen.waitFor(multiply::isActivated));
+
+        // Equals and a new calculator view start again with no bracket open.
+        screen.press("ac", "2", "*", "(", "3", "Equals", "+", "(");
+        assertEquals("6+(", expression());
+        screen.press("functions");
+        screen.pressBack();
+        screen.press("(");
+        assertEquals("(", expression());
     }
 
     @Test
@@ -168,6 +176,11 @@ public class CalculatorTest {
         assertEquals("1024", result());
         screen.press("ac", "numbers", "pi");
         assertTrue(result().startsWith("3.14159"));
+
+        screen.press("ac", "8", "sign", "numbers", "y_sqrt_x", "3");
+        assertEquals("-2", result());
+        screen.press("ac", "1", "6", "sign", "numbers", "y_sqrt_x", "2");
+        assertEquals("NaN", result());
     }
 
     @Test
@@ -175,7 +188,9 @@ public class CalculatorTest {
         screen = new CalcScreen(false);
         View memorySymbol = screen.view(R.id.text_memory_symbol);
 
-        screen.press("5", "numbers", "m+");
+        screen.press("0", "numbers", "1/x", "numbers");
+        assertTrue(screen.vibrates(() -> screen.press("m+")));
+        screen.press("ac", "5", "numbers", "m+");
         assertEquals(View.VISIBLE, memorySymbol.getVisibility());
         screen.press("ac", "2", "+", "numbers", "mr");
         assertEquals("7", result());

@@ -164,6 +164,8 @@ public class DragAndDropTest {
         screen.press("forward");
         assertEquals("7+8", screen.text(R.id.expression));
         assertEquals("15", screen.text(R.id.display));
+        screen.press("back", "9", "forward");
+        assertEquals("7+9", screen.text(R.id.expression));
 
         screen.press("functions");
         assertNotNull(screen.settingsRow("sqrt").findViewById(android.R.id.button1));

@@ -142,11 +142,12 @@ public class Binary extends Arithmetic
 		else if(tag.equals("y_sqrt_x"))
 		{
 			double dSecondArgVal = ((Number)secondArg).getValue();
-			// Takes the root of the magnitude and then restores the sign. With -8 and 3 this gives
-			// about -2 instead of the NaN Math.pow returns for a negative base.
+			// Takes the root of the magnitude and then restores the sign for an odd degree. With -8
+			// and 3 this gives about -2 instead of the NaN Math.pow returns for a negative base;
+			// any other root of a negative number is NaN.
 			double dYSQRTx = Math.pow(Math.abs(dPreviousValue), 1.0 / dSecondArgVal);
 			if(dPreviousValue < 0)
-				dYSQRTx =  - dYSQRTx;
+				dYSQRTx = Math.abs(dSecondArgVal % 2) == 1 ? - dYSQRTx : Double.NaN;
 			dPreviousValue = dYSQRTx;
 		}
 		else if(tag.equals("x^y"))

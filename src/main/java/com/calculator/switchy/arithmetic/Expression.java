@@ -95,18 +95,18 @@ public class Expression extends Number
 						this.lockExpression = true;
 					else if(action.equals("(") && expression.getLast() instanceof Binary){ // Don't put parentheses directly
 						// after Unary values.
-						expression.add(TermFactory.create(category, action));
+						addTerm(TermFactory.create(category, action));
 					}
 				}else if(category.equals(Term.CATEGORY_UNARY) && action.equals("percent")) { // Process percent button
 					// Percent is added only after a plain FixedNumber. Otherwise the device
 					// vibrates and false is returned.
 					result = isAddPercentSymbol(expression);
 					if(result != false)
-						expression.add(TermFactory.create(category, action));
+						addTerm(TermFactory.create(category, action));
 					else
 						Utility.doVibrate(null);
 				} else // normal code
-					expression.add(TermFactory.create(category, action)); // Create a new object with category and action.
+					addTerm(TermFactory.create(category, action)); // Create a new object with category and action.
 			}
 			
 		}
@@ -117,7 +117,7 @@ public class Expression extends Number
 				action.equals("*") || action.equals("/")) 
 			{ // Doesn't operate the right term(s) for the operator.
 			} else
-			expression.add(TermFactory.create(category, action));
+			addTerm(TermFactory.create(category, action));
 		}
 
 		return result;

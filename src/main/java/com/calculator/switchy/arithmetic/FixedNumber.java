@@ -37,7 +37,7 @@ public class FixedNumber extends Number
 		// Special texts are checked before parseDouble, which throws NumberFormatException on any
 		// other non-numeric text.
 		if(val.contains("\u221e")) // \u221e: infinity
-			return Double.POSITIVE_INFINITY;
+			return val.startsWith("-") ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
 		if(val.contains("pi"))
 			return Math.PI;
 		return Double.parseDouble(val);

@@ -9,7 +9,9 @@ import android.text.style.ImageSpan;
 import com.calculator.switchy.views.tools.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
+import java.util.Locale;
 
 public abstract class Term 
 {
@@ -19,9 +21,10 @@ public abstract class Term
 		public static final String CATEGORY_EXPRESSION = "expression";
 		
 		/**
-		 * No grouping separators, at most 15 fraction digits, no trailing zeros.
+		 * No grouping separators, at most 15 fraction digits, no trailing zeros, and a point as the
+		 * decimal separator in every locale, so the text parses back as a double.
 		 */
-		protected static DecimalFormat format = new DecimalFormat("###############.###############"); // Format of double values.
+		protected static DecimalFormat format = new DecimalFormat("###############.###############", DecimalFormatSymbols.getInstance(Locale.US)); // Format of double values.
 		
 		/**
 		 * Expects "category:action". Anything that does not split into exactly two parts throws

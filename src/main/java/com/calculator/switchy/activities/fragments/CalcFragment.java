@@ -240,8 +240,9 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         ViewGroupIterator.iterate( buttonLayout, new DeepDropTargetVisitor( dragController ) );
         
         arithmeticManager = ArithmeticManager.getInstance(); 
-        // Every new view starts from a reset calculation.
+        // Every new view starts from a reset calculation, with no bracket open.
         arithmeticManager.reinit();
+        Constants.g_bOpenBracket = false;
     }	
 	
 	@Override
@@ -291,9 +292,15 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     		}
     		
     		String strText = result.getText().toString();
-	    	// The displayed result must parse as a double. redrawResult turns decimal commas into
-	    	// dots, so "3,5" reaches this point as "3.5".
-	    	double dValue = Double.parseDouble( strText );
+	    	// redrawResult turns decimal commas into dots, so "3,5" reaches this point as "3.5". A
+	    	// result that does not parse, such as "\u221e", vibrates and leaves memory unchanged.
+	    	double dValue;
+	    	try {
+	    		dValue = Double.parseDouble( strText );
+	    	} catch ( NumberFormatException e ) {
+	    		Utility.doVibrate( getActivity() );
+	    		return;
+	    	}
 	    	Constants.g_MemoryValue += dValue;
 	    	return;
     	} else if ( strAction.equals( "m-" ) ) {
@@ -304,7 +311,13 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     		}
     		
 	    	String strText = result.getText().toString();
-	    	double dValue = Double.parseDouble( strText );
+	    	double dValue;
+	    	try {
+	    		dValue = Double.parseDouble( strText );
+	    	} catch ( NumberFormatException e ) {
+	    		Utility.doVibrate( getActivity() );
+	    		return;
+	    	}
 	    	Constants.g_MemoryValue -= dValue;
 	    	return;
     	}
@@ -323,8 +336,9 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     	// 1001 toggles the view mode.
     	switch ( buttonDescriptor.getAction() ) {
     	case -1000:
-    		// restart the calculation from the displayed result
+    		// restart the calculation from the displayed result, with no bracket open
     		arithmeticManager.reinit();
+    		Constants.g_bOpenBracket = false;
     		// reinit runs before the display is read. This still gives the old value because the
     		// result TextView is only rewritten by redrawResult at the end of this method.
     		strResult = (String)result.getText();

@@ -364,13 +364,14 @@ public class ButtonsManager {
 	
 	public void undoButtonState() 
 	{		        		
-		// The snapshot list itself becomes the live list, with no copy. Edits after the undo
-		// therefore change the snapshot too, until saveButtonState() runs again. A list that was
+		// The snapshot lists become the live lists, and saveButtonState() then takes fresh copies,
+		// so edits after the undo and restoreDefaults() leave the snapshot intact. A list that was
 		// never saved becomes null and is rebuilt from defaults on next access.
 		listNumberButton = listOrgNumberButton;        
         listFunctionButton = listOrgFunctionButton;
         listPortControlButton = listOrgPortControlButton;
         listLandControlButton = listOrgLandControlButton;
+        saveButtonState();
         
         // Buttons that the restored layout shows again must leave the removed list.
         updateRemovedData();
