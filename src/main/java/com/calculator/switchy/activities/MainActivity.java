@@ -56,12 +56,12 @@ public class MainActivity extends FragmentActivity implements IStateChangable {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).
                 getDefaultDisplay();
         // Display rotation steps are 0, 90, 180 and 270 degrees as 0 to 3, so even steps give
-        // orientation 0 and odd steps give 1.
+        // portrait and odd steps give landscape.
         int nRotation = display.getOrientation();
         if(nRotation % 2 == 0)
-            Constants.g_nDisplayOrientation = 0;
+            Constants.g_nDisplayOrientation = Constants.DISPLAY_ORIENTATION_PORTRAIT;
         else
-            Constants.g_nDisplayOrientation = 1;
+            Constants.g_nDisplayOrientation = Constants.DISPLAY_ORIENTATION_LANDSCAPE;
 
         // Calling to update the fragment from the attached activity
         updateFragmentWithCurrentState();
@@ -133,17 +133,17 @@ public class MainActivity extends FragmentActivity implements IStateChangable {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // In portrait mode restore the view mode saved when switching to landscape
             Constants.g_nCalcViewMode = Constants.g_nOrgCalcViewMode;
-            Constants.g_nDisplayOrientation = 0;
+            Constants.g_nDisplayOrientation = Constants.DISPLAY_ORIENTATION_PORTRAIT;
             if(fragment instanceof CalcFragment) {
                 // Notify the calc fragment
                 ((CalcFragment) fragment).changeOrientation();
             }
         }else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)  {
-            // The current view mode must be saved before it is overwritten with 3, or portrait
-            // could not restore it.
+            // The current view mode must be saved before it is overwritten with VIEW_BOTH_MODE, or
+            // portrait could not restore it.
             Constants.g_nOrgCalcViewMode = Constants.g_nCalcViewMode;
-            Constants.g_nCalcViewMode = 3;
-            Constants.g_nDisplayOrientation = 1;
+            Constants.g_nCalcViewMode = Constants.VIEW_BOTH_MODE;
+            Constants.g_nDisplayOrientation = Constants.DISPLAY_ORIENTATION_LANDSCAPE;
 
             // Check if the fragment is a correct instance and change it's orientation
             if(fragment instanceof CalcFragment) {

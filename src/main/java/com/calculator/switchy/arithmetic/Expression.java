@@ -60,11 +60,11 @@ public class Expression extends Number
 					// polling the second, tmp has 2 left and index is 4 - 2 - 1 = 1.
 					int index = tmp1.size() - tmp.size() - 1;
 					int nRet = unObj.isCalcPercent(tmp1, index);
-					if(nRet != 0) {
+					if(nRet != Unary.CALC_PERCENT_IMPOSSIBLE) {
 						val = unObj.calcPercent(tmp1, index, nRet);
-						// A result of 2 means the number following the percent was already used by
+						// The two-value form means the number following the percent was already used by
 						// calcPercent, so it is skipped here.
-						if(nRet == 2) {
+						if(nRet == Unary.CALC_PERCENT_WITH_TWO_VALUE) {
 							tmp.poll();
 						}
 					}

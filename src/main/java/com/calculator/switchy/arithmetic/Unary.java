@@ -18,9 +18,9 @@ public class Unary extends Arithmetic {
     /**
      * Result codes of isCalcPercent(), which calcPercent() takes as its nFlag.
      */
-    public static final int CALC_PERCENT_IMPOSSIBLE = 0x00;
-    public static final int CALC_PERCENT_WITH_ONE_VALUE = 0x01;
-    public static final int CALC_PERCENT_WITH_TWO_VALUE = 0x02;
+    public static final int CALC_PERCENT_IMPOSSIBLE = 0;
+    public static final int CALC_PERCENT_WITH_ONE_VALUE = 1;
+    public static final int CALC_PERCENT_WITH_TWO_VALUE = 2;
 
     public Unary(String a_Tag) {
         super(a_Tag);
@@ -143,11 +143,11 @@ public class Unary extends Arithmetic {
     public int isCalcPercent(LinkedList<Term> array, int index)
     {
         int size =  array.size();
-        if ((index >= 0x01) && (size >= 0x02)) {
-            if ((array.get(index - 0x01) instanceof FixedNumber) && (array.get(index) instanceof Unary)) {
+        if ((index >= 1) && (size >= 2)) {
+            if ((array.get(index - 1) instanceof FixedNumber) && (array.get(index) instanceof Unary)) {
                 Unary tmpUnary = (Unary) array.get(index);
                 if (tmpUnary.tag.equals("percent")) {
-                    if ((size >= 0x03) && (index + 0x01 < size) && (array.get(index + 0x01) instanceof FixedNumber)) {
+                    if ((size >= 3) && (index + 1 < size) && (array.get(index + 1) instanceof FixedNumber)) {
                         index = CALC_PERCENT_WITH_TWO_VALUE;
                     } else {
                         index = CALC_PERCENT_WITH_ONE_VALUE;
@@ -175,11 +175,11 @@ public class Unary extends Arithmetic {
      */
     public double calcPercent(LinkedList<Term> array, int index, int nFlag)
     {
-        FixedNumber tmpFixedNum = (FixedNumber) array.get(index - 0x01);
+        FixedNumber tmpFixedNum = (FixedNumber) array.get(index - 1);
         double value = tmpFixedNum.getValue();
         if (nFlag == CALC_PERCENT_WITH_TWO_VALUE)
         {
-             tmpFixedNum = (FixedNumber) array.get(index + 0x01);
+             tmpFixedNum = (FixedNumber) array.get(index + 1);
              value = value * tmpFixedNum.getValue() / 100d;
              return value;
         }

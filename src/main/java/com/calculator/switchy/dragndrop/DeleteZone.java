@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.calculator.switchy.activities.fragments.CalcFragment;
 import com.calculator.switchy.model.ButtonDescriptor;
 import com.calculator.switchy.model.logic.ButtonsManager;
 import com.calculator.switchy.views.SmartImageButton;
@@ -100,7 +101,7 @@ public class DeleteZone extends Button implements IDropTarget {
         // The descriptor goes into the removed list even if no slot matched.
         ButtonsManager.getInstance().getRemovedButtons().add(buttonDescriptor);
         // tell the handler that a button was moved to the removed list
-        handler.sendEmptyMessage(3);
+        handler.sendEmptyMessage(CalcFragment.MESSAGE_TYPE_SHOW_UNDOBAR);
     }
 
     /**

@@ -174,10 +174,10 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        // Orientation 1 selects the landscape layout: landscape screen backgrounds, visible
-        // divider, control weight 1. changeOrientation holds a near copy of both branches that
+        // Landscape selects the landscape layout: landscape screen backgrounds, visible divider,
+        // landscape control weight. changeOrientation holds a near copy of both branches that
         // must be kept in step.
-        if ( Constants.g_nDisplayOrientation == 1 ) {
+        if ( Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_LANDSCAPE ) {
         	LinearLayout.LayoutParams paramsDisplay = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, Utility.convertDpToPixel( 72, getActivity() ) );        	        	
         	viewDisplay.setPadding( Utility.convertDpToPixel( 4, getActivity() ), 
         			Utility.convertDpToPixel( 4, getActivity() ), 
@@ -188,7 +188,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         	screenLCD.setBackgroundResource( R.drawable.bg_screen_landscape );
         	viewDelete.setBackgroundResource( R.drawable.bg_screen_landscape );
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( controlLayout.getLayoutParams() );
-        	params.weight = 1;
+        	params.weight = Constants.CONTROL_GROUP_WEIGHT_FOR_LANDSCAPE;
         	controlLayout.setLayoutParams( params );
         	controlLayout.setPadding(Utility.convertDpToPixel(2, getActivity()), 0, 
         			Utility.convertDpToPixel(2, getActivity()), 0 );
@@ -210,7 +210,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         	screenLCD.setBackgroundResource( R.drawable.bg_screen );
         	viewDelete.setBackgroundResource( R.drawable.bg_screen );
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( controlLayout.getLayoutParams() );
-        	params.weight = 2;
+        	params.weight = Constants.CONTROL_GROUP_WEIGHT_FOR_PORTRAIT;
         	controlLayout.setLayoutParams( params );
         	controlLayout.setPadding( Utility.convertDpToPixel( 8, getActivity() ), 
         			Utility.convertDpToPixel( 4, getActivity() ), 
@@ -331,11 +331,8 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     public void controlClicked( ControlButtonDescriptor buttonDescriptor ) throws InterruptedException {
     	String strResult;
     	
-    	// Action codes: -1000 continues from the displayed result, 0 clears, 1 and 2 step back and
-    	// forward, 3 is the smart bracket, 4 closes, 6, 8 and 9 are unary, 1000 opens settings,
-    	// 1001 toggles the view mode.
     	switch ( buttonDescriptor.getAction() ) {
-    	case -1000:
+    	case ControlButtonDescriptor.CONTROL_ACTION_EQUALS:
     		// restart the calculation from the displayed result, with no bracket open
     		arithmeticManager.reinit();
     		Constants.g_bOpenBracket = false;
@@ -346,28 +343,28 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     			arithmeticManager.processAction( "num", strResult );
     		}
     		break;
-    	case 0:
+    	case ControlButtonDescriptor.CONTROL_ACTION_AC:
     		arithmeticManager.reinit();
     		// Clearing also forgets the open bracket, so the next smart-bracket press opens one.
     		Constants.g_bOpenBracket = false;
     		break;
-    	case 1:
+    	case ControlButtonDescriptor.CONTROL_ACTION_BACK:
     		arithmeticManager.processBack();
     		break;
-    	case 2:
+    	case ControlButtonDescriptor.CONTROL_ACTION_FORWARD:
     		arithmeticManager.processForward();
     		break;
-    	case 3:
+    	case ControlButtonDescriptor.CONTROL_ACTION_BRACKETS_OPEN:
     		// g_bOpenBracket tracks a single open level, so this button never nests brackets. For
     		// an empty expression it opens one. After "2*(3" (1 open, 0 closed, ends in a digit)
     		// it closes one. After "5" it returns 0, so the else branch vibrates and blinks the
     		// multiply button.
     		int nRet = specifyBrackets();
-			if ( nRet == 3 && !Constants.g_bOpenBracket ) {
+			if ( nRet == ControlButtonDescriptor.CONTROL_ACTION_BRACKETS_OPEN && !Constants.g_bOpenBracket ) {
 				arithmeticManager.processAction( "expression", "(" );
 				Constants.g_bOpenBracket = true;
 			}
-			else if ( nRet == 4 && Constants.g_bOpenBracket ) {
+			else if ( nRet == ControlButtonDescriptor.CONTROL_ACTION_BRACKETS_CLOSE && Constants.g_bOpenBracket ) {
 				arithmeticManager.processAction( "expression", ")" );
 				Constants.g_bOpenBracket = false;
 			}
@@ -385,15 +382,15 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	    		}
 			}
     		break;
-    	case 4:
-    		// Unlike case 3, this appends ")" without checking the balance or touching
+    	case ControlButtonDescriptor.CONTROL_ACTION_BRACKETS_CLOSE:
+    		// Unlike the smart bracket, this appends ")" without checking the balance or touching
     		// g_bOpenBracket.
     		arithmeticManager.processAction( "expression", ")" );
     		break;
-    	case 6:
+    	case ControlButtonDescriptor.CONTROL_ACTION_SQRT:
     		strResult = screen.getText().toString();
 	    	int nStrLen = strResult.length();
-	    	// Actions 6 and 8 need a non-empty expression and vibrate otherwise. Action 9 below is
+	    	// Sqrt and percent need a non-empty expression and vibrate otherwise. Sign below is
 	    	// applied even to an empty expression.
 	    	if ( nStrLen == 0 ) {
 	    		Utility.doVibrate( getActivity() );
@@ -401,7 +398,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	    	}
     		arithmeticManager.processAction( "unary", buttonDescriptor.getButtonName() );
     		break;
-    	case 8:
+    	case ControlButtonDescriptor.CONTROL_ACTION_PERCENT:
     		strResult = screen.getText().toString();
 	    	nStrLen = strResult.length();
 	    	if ( nStrLen == 0 ) {
@@ -410,23 +407,23 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	    	}
     		arithmeticManager.processAction( "unary", buttonDescriptor.getButtonName() );
     		break;
-    	case 9:
+    	case ControlButtonDescriptor.CONTROL_ACTION_PLUSMINUS:
     		arithmeticManager.processAction( "unary", buttonDescriptor.getButtonName() );
     		break;
-    	case 1000:
+    	case ControlButtonDescriptor.CONTROL_ACTION_MATH_SETTINGS:
     		if ( getActivity() instanceof MainActivity )
     			((MainActivity)getActivity()).showSettings();
     		break;
-    	case 1001:
-    		// The addition toggle flips on every press, including in mode 3, which leaves before
-    		// the grid is rebuilt. Only modes 0 and 1 swap with each other. Any other mode keeps
-    		// its value but still rebuilds the grid.
+    	case ControlButtonDescriptor.CONTROL_ACTION_MATH_NUMBERS_FUNCTIONS:
+    		// The addition toggle flips on every press, including in VIEW_BOTH_MODE, which leaves
+    		// before the grid is rebuilt. Only the regular and control modes swap with each other.
+    		// Any other mode keeps its value but still rebuilds the grid.
     		buttonAddition.setActivated( !buttonAddition.isActivated() );
-    		if ( Constants.g_nCalcViewMode == 3 ) break;
-    		if ( Constants.g_nCalcViewMode == 0 )
-    			Constants.g_nCalcViewMode = 1;
-    		else if ( Constants.g_nCalcViewMode == 1 )
-    			Constants.g_nCalcViewMode = 0;
+    		if ( Constants.g_nCalcViewMode == Constants.VIEW_BOTH_MODE ) break;
+    		if ( Constants.g_nCalcViewMode == Constants.VIEW_REGULAR_MODE )
+    			Constants.g_nCalcViewMode = Constants.VIEW_CONTROL_MODE;
+    		else if ( Constants.g_nCalcViewMode == Constants.VIEW_CONTROL_MODE )
+    			Constants.g_nCalcViewMode = Constants.VIEW_REGULAR_MODE;
 			buttonList.clear();
 	        buttonList.addAll( ButtonsManager.getInstance().getMainButtons() );
 			buttonGroupAdapter = new ButtonsWrapAdapter( getActivity(), buttonList, listener, listenerLong, handler, false );
@@ -480,7 +477,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	    	   } catch (InterruptedException e) {
 	    		   e.printStackTrace();
 	    	   }	    	   
-	    	   ((SmartImageButton)msg.obj).setActivated( Constants.g_nCalcViewMode == 1 );
+	    	   ((SmartImageButton)msg.obj).setActivated( Constants.g_nCalcViewMode == Constants.VIEW_CONTROL_MODE );
 	    	   break;	    	   
 	       case MESSAGE_TYPE_SHOW_UNDOBAR :
 	    	   viewUndoBar.setVisibility( View.VISIBLE );
@@ -566,11 +563,11 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	            	if ( buttonDescriptor instanceof RegularButtonDescriptor ) {
 	            		buttonClicked( (RegularButtonDescriptor)buttonDescriptor );
 	            		
-	            		// In orientation 0 with view mode 1, every regular press is followed by
+	            		// In portrait with the control view mode, every regular press is followed by
 	            		// the "numbers" control, if the manager has one, and the addition toggle
 	            		// is switched off.
-	            		if ( Constants.g_nDisplayOrientation == 0 &&
-	            			 Constants.g_nCalcViewMode == 1 ) {
+	            		if ( Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_PORTRAIT &&
+	            			 Constants.g_nCalcViewMode == Constants.VIEW_CONTROL_MODE ) {
 	            			buttonDescriptor = ButtonsManager.getInstance().getButtonDescriptor( "numbers" );
 	            			if ( buttonDescriptor != null ) {
 	            				try {
@@ -599,8 +596,8 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	            		// The check on "numbers" keeps that control from running twice when it is
 	            		// the button just pressed.
 	            		if ( !buttonDescriptor.getButtonName().equals( "numbers" ) &&
-		            		 Constants.g_nDisplayOrientation == 0 &&
-		            		 Constants.g_nCalcViewMode == 1 ) {
+		            		 Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_PORTRAIT &&
+		            		 Constants.g_nCalcViewMode == Constants.VIEW_CONTROL_MODE ) {
 	            			buttonDescriptor = ButtonsManager.getInstance().getButtonDescriptor( "numbers" );
 	            			if ( buttonDescriptor != null ) {
 	            				try {
@@ -638,10 +635,10 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	/**
 	 * This reapplies the layout for the current orientation and rebuilds both button groups from
 	 * ButtonsManager. It matches onViewCreated except for zero top padding on the landscape grid
-	 * and resetting g_nCalcViewMode to 0 in the other branch.
+	 * and resetting g_nCalcViewMode to VIEW_REGULAR_MODE in the other branch.
 	 */
 	public void changeOrientation() {		
-		if ( Constants.g_nDisplayOrientation == 1 ) {
+		if ( Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_LANDSCAPE ) {
         	LinearLayout.LayoutParams paramsDisplay = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, Utility.convertDpToPixel( 72, getActivity() ) );        	        	
         	viewDisplay.setPadding( Utility.convertDpToPixel( 4, getActivity() ), 
         			Utility.convertDpToPixel( 4, getActivity() ), 
@@ -652,7 +649,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         	screenLCD.setBackgroundResource( R.drawable.bg_screen_landscape );
         	viewDelete.setBackgroundResource( R.drawable.bg_screen_landscape );
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( controlLayout.getLayoutParams() );
-        	params.weight = 1;
+        	params.weight = Constants.CONTROL_GROUP_WEIGHT_FOR_LANDSCAPE;
         	controlLayout.setLayoutParams( params );
         	controlLayout.setPadding(Utility.convertDpToPixel(2, getActivity()), 0, 
         			Utility.convertDpToPixel(2, getActivity()), 0 );
@@ -674,7 +671,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         	screenLCD.setBackgroundResource( R.drawable.bg_screen );
         	viewDelete.setBackgroundResource( R.drawable.bg_screen );
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( controlLayout.getLayoutParams() );
-        	params.weight = 2;
+        	params.weight = Constants.CONTROL_GROUP_WEIGHT_FOR_PORTRAIT;
         	controlLayout.setLayoutParams( params );
         	controlLayout.setPadding( Utility.convertDpToPixel( 8, getActivity() ), 
         			Utility.convertDpToPixel( 4, getActivity() ), 
@@ -686,7 +683,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         			Utility.convertDpToPixel( 8, getActivity() ), 
         			Utility.convertDpToPixel( 8, getActivity() ) );
         	imgLandDivider.setVisibility( View.GONE );
-        	Constants.g_nCalcViewMode = 0;
+        	Constants.g_nCalcViewMode = Constants.VIEW_REGULAR_MODE;
         }
 		
 		controlList = ButtonsManager.getInstance().getControlButtons();              
@@ -703,8 +700,8 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         viewUndoBar.setVisibility( View.GONE );
 	   	screen.setVisibility( View.VISIBLE );
 	   	
-	   	// In orientation 1 the addition toggle is shown as on and cannot be pressed.
-	   	if ( Constants.g_nDisplayOrientation == 1 ) {
+	   	// In landscape the addition toggle is shown as on and cannot be pressed.
+	   	if ( Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_LANDSCAPE ) {
 			buttonAddition.setActivated( true );	 
 			buttonAddition.setEnabled( false );
 		}
@@ -755,14 +752,16 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 		return false;
 	}
 	
-	// 3: an opening bracket may follow, 4: a closing bracket may follow, 0: neither
+	// CONTROL_ACTION_BRACKETS_OPEN: an opening bracket may follow, CONTROL_ACTION_BRACKETS_CLOSE: a
+	// closing bracket may follow, 0: neither
 	private int specifyBrackets() {
 		String strLastChar;
     	int nOpenBrackets;
     	int nCloseBrackets;
-    	// The default 3 covers an empty expression and one ending in an operator or "(". For
-    	// example, "(2+3" gives 1 open against 0 closed, so 4, and "(2)" gives 0.
-    	int nRet = 3;
+    	// The default, an opening bracket, covers an empty expression and one ending in an operator
+    	// or "(". For example, "(2+3" gives 1 open against 0 closed, so a closing one, and "(2)"
+    	// gives 0.
+    	int nRet = ControlButtonDescriptor.CONTROL_ACTION_BRACKETS_OPEN;
 		
 		String strResult = screen.getText().toString();
     	int nStrLen = strResult.length();
@@ -772,7 +771,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
        	     	|| strLastChar.equals( ")" ) ) {      		       	    
 			    nOpenBrackets = Utility.countOccurrences( strResult, '(' );
 			    nCloseBrackets = Utility.countOccurrences( strResult, ')' );
-			    nRet = nCloseBrackets < nOpenBrackets ? 4 : 0; 
+			    nRet = nCloseBrackets < nOpenBrackets ? ControlButtonDescriptor.CONTROL_ACTION_BRACKETS_CLOSE : 0; 
 			}
 		}
 		

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.calculator.switchy.R;
 import com.calculator.switchy.activities.IStateChangable;
+import com.calculator.switchy.activities.MainActivity;
 import com.calculator.switchy.dragndrop.DragController;
 import com.calculator.switchy.dragndrop.IDragSource;
 import com.calculator.switchy.model.ButtonDescriptor;
@@ -91,7 +92,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 				IDragSource dragSource = (IDragSource) button;
 				dragController.startDrag(button, dragSource, button.getTag(), DragController.DRAG_ACTION_COPY);
 				if (stateChangable != null)
-					stateChangable.setState(0);
+					stateChangable.setState(MainActivity.STATE_CALC);
 				// Returning true consumes the long press, so no click event follows the drag.
 				return true;
 			}

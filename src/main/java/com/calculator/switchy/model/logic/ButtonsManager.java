@@ -64,10 +64,11 @@ public class ButtonsManager {
 	
 	public ArrayList<ButtonDescriptor> getMainButtons() 
 	{
-		// Mode 1 shows functions. Mode 0 and any other value fall back to the number pad.
-		if (Constants.g_nCalcViewMode == 1) {
+		// The control mode shows functions. The regular mode and any other value fall back to the
+		// number pad.
+		if (Constants.g_nCalcViewMode == Constants.VIEW_CONTROL_MODE) {
 			return getFunctionButtons();
-		} else if (Constants.g_nCalcViewMode == 0) {
+		} else if (Constants.g_nCalcViewMode == Constants.VIEW_REGULAR_MODE) {
 			return getNumberButtons();
 		} else {
 			return getNumberButtons();
@@ -225,8 +226,8 @@ public class ButtonsManager {
 	
 	public ArrayList<ButtonDescriptor> getControlButtons() 
 	{		
-		// Orientation 0 uses the portrait list. Any other value uses the landscape list.
-		if (Constants.g_nDisplayOrientation == 0) {
+		// Portrait uses the portrait list. Any other value uses the landscape list.
+		if (Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_PORTRAIT) {
 			return getPortControlButtons();
 		} else {
 			return getLandControlButtons();
@@ -381,9 +382,9 @@ public class ButtonsManager {
 	// Drops from the removed list every button that is back on the current layout.
 	public void updateRemovedData() 
 	{    			
-		// Portrait checks controls, numbers and functions. Orientation 1 checks only the landscape
+		// Portrait checks controls, numbers and functions. Landscape checks only the landscape
 		// controls. Any other value removes nothing.
-		if (Constants.g_nDisplayOrientation == 0) {
+		if (Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_PORTRAIT) {
 			
 	        if (listPortControlButton != null) {
 		    	for(ButtonDescriptor control : listPortControlButton) {			    		
@@ -421,7 +422,7 @@ public class ButtonsManager {
 		    	}    	
 	        }
         	
-		} else if (Constants.g_nDisplayOrientation == 1) {
+		} else if (Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_LANDSCAPE) {
 			
 	        // In landscape the number and function lists are not consulted, so buttons restored
 	        // there stay in the removed list.

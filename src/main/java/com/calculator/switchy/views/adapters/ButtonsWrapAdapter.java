@@ -107,7 +107,7 @@ public class ButtonsWrapAdapter extends ArrayAdapter<ButtonDescriptor> {
         // All other buttons only have selected cleared, and their activated state is left as it
         // is.
         if("numbers".equals(item.getButtonName())){
-            if(Constants.g_nCalcViewMode == 1){
+            if(Constants.g_nCalcViewMode == Constants.VIEW_CONTROL_MODE){
                 button.setActivated(true);
             }else{
                 button.setActivated(false);
