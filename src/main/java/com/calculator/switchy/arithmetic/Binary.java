@@ -153,16 +153,14 @@ public class Binary extends Arithmetic
 		else if(tag.equals("x^y"))
 		{
 			double dSecondArgVal = ((Number)secondArg).getValue();
-			double dXPowY = Math.pow(dPreviousValue, dSecondArgVal);
-			dPreviousValue = dXPowY;
+			dPreviousValue = Math.pow(dPreviousValue, dSecondArgVal);
 		}
 		else if(tag.equals("log"))
 		{
 			double dSecondArgVal = ((Number)secondArg).getValue();
 			// Change of base, giving the log of the previous value in base secondArg. For example,
 			// 8 log 2 gives about 3.
-			double dLog = Math.log(dPreviousValue) / Math.log(dSecondArgVal);
-			dPreviousValue = dLog;
+			dPreviousValue = Math.log(dPreviousValue) / Math.log(dSecondArgVal);
 		}
 
 		// Any other tag, such as "pi" or "mr", still consumes the next Number but returns the
@@ -241,7 +239,7 @@ public class Binary extends Arithmetic
 				Unary unObj = (Unary) firstArg;
 				if(unObj.tag.equals("percent"))
 				{
-					Term thirdArg = queue.poll();
+					queue.poll();
 					if(queue.peek() instanceof Number)
 					{ // Ex: 200 + 30 % 20
 						nPercentKind = PERCENT_SYMBOL_WITHT_NUMBER;

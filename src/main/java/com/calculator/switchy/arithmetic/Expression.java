@@ -101,7 +101,7 @@ public class Expression extends Number
 					// Percent is added only after a plain FixedNumber. Otherwise the device
 					// vibrates and false is returned.
 					result = isAddPercentSymbol(expression);
-					if(result != false)
+					if(result)
 						addTerm(TermFactory.create(category, action));
 					else
 						Utility.doVibrate(null);

@@ -32,15 +32,11 @@ public abstract class Term
 		 */
 		public boolean process(String catAndTag) 
 		{
-			boolean res = true;
-			
 			String pair[] = catAndTag.split(":");
 			if(pair.length != 2)
 				throw new IllegalArgumentException();
 
-			res = this.process(pair[0], pair[1]);
-			
-			return res;
+			return this.process(pair[0], pair[1]);
 		}
 
 		public abstract boolean process(String category, String action);

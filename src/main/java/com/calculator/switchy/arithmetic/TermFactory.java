@@ -7,15 +7,12 @@ public class TermFactory
 	  */
 	 public static Term create(String termCatAndTag)
 	 {
-		 Term retTerm = null;
 		 String pair[] = termCatAndTag.split(":");
 			if(pair.length != 2) 
 			{
-				return retTerm;
+				return null;
 			}
-			retTerm = create(pair[0], pair[1]);
-			
-			return retTerm;
+			return create(pair[0], pair[1]);
 	 }
 	 
 	 public static Term create(String termCat, String termTag)

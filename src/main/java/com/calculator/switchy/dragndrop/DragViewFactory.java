@@ -16,7 +16,6 @@ public class DragViewFactory {
      */
     public static IDragView newInstance(Context context, Map<String, Object> extras) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        ImageDragView dragView = (ImageDragView) inflater.inflate(R.layout.drag_view, null);
-        return dragView;
+        return (ImageDragView) inflater.inflate(R.layout.drag_view, null);
     }
 }

@@ -624,8 +624,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         		if ( !(v instanceof SmartImageButton) ) {
         			Log.w( LOG_TAG, "Sonething goes wrong - this listener should not be set to random button..." );
         		} else {
-        			SmartImageButton smartButton = (SmartImageButton)v;
-        			controlLongClicked( smartButton );
+        			controlLongClicked( (SmartImageButton)v );
         		}		
         	}        	
         	return false;

@@ -56,9 +56,7 @@ public class ButtonsManager {
 		// Buttons are matched by name elsewhere, so the current time in milliseconds makes the
 		// placeholder's name differ from the fixed names. The transparent colour serves as both
 		// icon and background, and the slot is marked replaceable.
-		ButtonDescriptor buttonDescriptor = new ControlButtonDescriptor("empty" + (new Date()).getTime(), "", ControlButtonDescriptor.CONTROL_ACTION_EMPTY, android.R.color.transparent, android.R.color.transparent, true);
-		
-		return buttonDescriptor;
+		return new ControlButtonDescriptor("empty" + new Date().getTime(), "", ControlButtonDescriptor.CONTROL_ACTION_EMPTY, android.R.color.transparent, android.R.color.transparent, true);
 	}	
 	
 	

@@ -168,7 +168,7 @@ public class ButtonsWrapAdapter extends ArrayAdapter<ButtonDescriptor> {
                         // A height of 0 with equal weights gives every row the same share of the
                         // column height.
                         subLayout1.addView(llRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.25f));
-                    } else if (i % nColCount == (int)(nColCount/2)) {
+                    } else if (i % nColCount == nColCount / 2) {
                         llRow = new LinearLayout(getContext());
                         subLayout2.addView(llRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.25f));
                     }
