@@ -10,8 +10,8 @@ public abstract class Arithmetic extends Term
 {
 	public String tag;
 	
-	public Arithmetic(String catName) {
-		tag = catName;
+	public Arithmetic(String tag) {
+		this.tag = tag;
 	}
 	
 	@Override

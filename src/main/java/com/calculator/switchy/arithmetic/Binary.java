@@ -18,9 +18,9 @@ public class Binary extends Arithmetic
 	private final int PERCENT_SYMBOL_WITHOUT_NUMBER = 1; // Ex: 200 + 10 %
 	private final int PERCENT_SYMBOL_WITHT_NUMBER = 2; 	// Ex: 200 + 30 % 20
 	
-	public Binary(String catName)
+	public Binary(String tag)
 	{
-		super(catName);
+		super(tag);
 	}
 
 	/**

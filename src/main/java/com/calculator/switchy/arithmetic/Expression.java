@@ -55,13 +55,13 @@ public class Expression extends Number
 			if(t instanceof Unary) {
 				Unary unObj = (Unary)t;
 				if(unObj.tag.equals("percent")) {
-					LinkedList<Term> tmp1 = new LinkedList<Term>(expression);
+					LinkedList<Term> allTerms = new LinkedList<Term>(expression);
 					// This is the percent term's position in the full list. With 4 terms, after
 					// polling the second, tmp has 2 left and index is 4 - 2 - 1 = 1.
-					int index = tmp1.size() - tmp.size() - 1;
-					int nRet = unObj.isCalcPercent(tmp1, index);
+					int index = allTerms.size() - tmp.size() - 1;
+					int nRet = unObj.isCalcPercent(allTerms, index);
 					if(nRet != Unary.CALC_PERCENT_IMPOSSIBLE) {
-						val = unObj.calcPercent(tmp1, index, nRet);
+						val = unObj.calcPercent(allTerms, index, nRet);
 						// The two-value form means the number following the percent was already used by
 						// calcPercent, so it is skipped here.
 						if(nRet == Unary.CALC_PERCENT_WITH_TWO_VALUE) {

@@ -22,8 +22,8 @@ public class Unary extends Arithmetic {
     public static final int CALC_PERCENT_WITH_ONE_VALUE = 1;
     public static final int CALC_PERCENT_WITH_TWO_VALUE = 2;
 
-    public Unary(String a_Tag) {
-        super(a_Tag);
+    public Unary(String tag) {
+        super(tag);
     }
 
     /**

@@ -92,7 +92,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     protected EditText screen;
     private Button copyResultButton;
     
-    public static SmartImageButton buttonAddition;
+    public static SmartImageButton buttonNumbers;
     public static SmartImageButton buttonFunction;
     public static SmartImageButton buttonOpenBracket;
     public static SmartImageButton buttonMultiply;        
@@ -415,10 +415,10 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
     			((MainActivity)getActivity()).showSettings();
     		break;
     	case ControlButtonDescriptor.CONTROL_ACTION_MATH_NUMBERS_FUNCTIONS:
-    		// The addition toggle flips on every press, including in VIEW_BOTH_MODE, which leaves
+    		// The numbers toggle flips on every press, including in VIEW_BOTH_MODE, which leaves
     		// before the grid is rebuilt. Only the regular and control modes swap with each other.
     		// Any other mode keeps its value but still rebuilds the grid.
-    		buttonAddition.setActivated( !buttonAddition.isActivated() );
+    		buttonNumbers.setActivated( !buttonNumbers.isActivated() );
     		if ( Constants.g_nCalcViewMode == Constants.VIEW_BOTH_MODE ) break;
     		if ( Constants.g_nCalcViewMode == Constants.VIEW_REGULAR_MODE )
     			Constants.g_nCalcViewMode = Constants.VIEW_CONTROL_MODE;
@@ -564,7 +564,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	            		buttonClicked( (RegularButtonDescriptor)buttonDescriptor );
 	            		
 	            		// In portrait with the control view mode, every regular press is followed by
-	            		// the "numbers" control, if the manager has one, and the addition toggle
+	            		// the "numbers" control, if the manager has one, and the numbers toggle
 	            		// is switched off.
 	            		if ( Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_PORTRAIT &&
 	            			 Constants.g_nCalcViewMode == Constants.VIEW_CONTROL_MODE ) {
@@ -575,7 +575,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-		            			buttonAddition.setActivated( false );
+		            			buttonNumbers.setActivated( false );
 	            			}
 	            		}	            		
 	            	} else if ( buttonDescriptor instanceof ControlButtonDescriptor ){
@@ -605,7 +605,7 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
 	            				} catch (InterruptedException e) {
 									e.printStackTrace();
 	            				}
-		            			buttonAddition.setActivated( false );
+		            			buttonNumbers.setActivated( false );
 	            			}
 	            		}        		       
 	            	}
@@ -699,10 +699,10 @@ public class CalcFragment extends Fragment implements android.view.View.OnClickL
         viewUndoBar.setVisibility( View.GONE );
 	   	screen.setVisibility( View.VISIBLE );
 	   	
-	   	// In landscape the addition toggle is shown as on and cannot be pressed.
+	   	// In landscape the numbers toggle is shown as on and cannot be pressed.
 	   	if ( Constants.g_nDisplayOrientation == Constants.DISPLAY_ORIENTATION_LANDSCAPE ) {
-			buttonAddition.setActivated( true );	 
-			buttonAddition.setEnabled( false );
+			buttonNumbers.setActivated( true );	 
+			buttonNumbers.setEnabled( false );
 		}
 	}
 	

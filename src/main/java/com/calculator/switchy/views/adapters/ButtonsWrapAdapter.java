@@ -84,7 +84,7 @@ public class ButtonsWrapAdapter extends ArrayAdapter<ButtonDescriptor> {
         if(item.getButtonName().equals("(")){
             CalcFragment.buttonOpenBracket = button;
         }else if(item.getButtonName().equals("numbers")){
-            CalcFragment.buttonAddition = button;
+            CalcFragment.buttonNumbers = button;
         }else if(item.getButtonName().equals("functions")){
             CalcFragment.buttonFunction = button;
         }else if(item.getButtonName().equals("*")){
